@@ -271,13 +271,13 @@ abstract class ApiUtils {
         fun isFunctionOfArity(arity: Int, obj: Any?): Boolean =
             obj is FunctionMarker && when (obj) {
                 is ArityFunction -> obj.getArity()
-                is Arity0Function -> 0
-                is Arity1Function -> 1
-                is Arity2Function -> 2
-                is Arity3Function -> 3
-                is Arity4Function -> 4
-                is Arity5Function -> 5
-                is Arity6Function -> 6
+                is ZeroArgFunction -> 0
+                is OneArgFunction -> 1
+                is TwoArgFunction -> 2
+                is ThreeArgFunction -> 3
+                is FourArgFunction -> 4
+                is FiveArgFunction -> 5
+                is SixArgFunction -> 6
                 else -> -1
             } == arity
 
@@ -627,7 +627,7 @@ abstract class ApiUtils {
             context: ExecutionContext,
             block: Any?,
             mode: Any?,
-            continuation: Arity2Function?
+            continuation: TwoArgFunction?
         ): T {
             // The context state changed here is restored in finally, so it is undone even if the
             // block throws.

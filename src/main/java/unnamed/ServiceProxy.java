@@ -6,7 +6,7 @@ import android.os.IInterface;
 /**
  * Binder proxy for a remote service interface.
  */
-public final class ServiceProxy extends RemoteProxy implements IInterface {
+public final class ServiceProxy extends RemoteProxy implements AdObject {
     public ServiceProxy(IBinder remote, String interfaceDescriptor, int firstCallTransactionCode) {
         super(remote, interfaceDescriptor, firstCallTransactionCode);
     }

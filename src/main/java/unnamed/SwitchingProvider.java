@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 /**
  * Builds one of several loaders, chosen by {@code index}, from the given providers.
  */
-public final class SwitchingProvider implements ValueProvider {
+public final class SwitchingProvider implements Provider {
     public final int index;
     public final Provider contextProvider;
     public final ProviderBase executorProvider;
