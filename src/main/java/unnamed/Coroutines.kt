@@ -36,7 +36,7 @@ class CompletionRunnable<T>(
             return
         }
         try {
-            continuation.resume(Futures.getDone(future) as T)
+            continuation.resume(FutureValues.getDone(future) as T)
         } catch (e: ExecutionException) {
             continuation.resumeWithException(e.cause ?: e)
         }
