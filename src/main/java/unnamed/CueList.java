@@ -25,15 +25,15 @@ public final class CueList implements CueStore {
                 long timeUsOfCue = cues.get(i).startTimeUs;
                 if (timeUs < timeUsOfCue) {
                     long endTimeUsOfPrevCue = cues.get(i - 1).endTimeUs;
-                    return endTimeUsOfPrevCue != -9223372036854775807L
+                    return endTimeUsOfPrevCue != Cue.TIME_UNSET
                             && timeUs < endTimeUsOfPrevCue
                             && endTimeUsOfPrevCue < timeUsOfCue
                             ? endTimeUsOfPrevCue
                             : timeUsOfCue;
                 }
             }
-            long endTimeUsOfLastCue = ((Cue) CollectionUtils.getLast(cues)).endTimeUs;
-            if (endTimeUsOfLastCue != -9223372036854775807L && timeUs < endTimeUsOfLastCue) {
+            long endTimeUsOfLastCue = CollectionUtils.getLast(cues).endTimeUs;
+            if (endTimeUsOfLastCue != Cue.TIME_UNSET && timeUs < endTimeUsOfLastCue) {
                 return endTimeUsOfLastCue;
             }
         }
@@ -42,9 +42,9 @@ public final class CueList implements CueStore {
 
     @Override
     public boolean addCue(Cue cue, long timeUs) {
-        CommonUtil.checkArgument(cue.startTimeUs != -9223372036854775807L);
+        CommonUtil.checkArgument(cue.startTimeUs != Cue.TIME_UNSET);
         boolean isLiveEvent = cue.startTimeUs <= timeUs
-                && (cue.endTimeUs == -9223372036854775807L || timeUs < cue.endTimeUs);
+                && (cue.endTimeUs == Cue.TIME_UNSET || timeUs < cue.endTimeUs);
         for (int i = cues.size() - 1; i >= 0; i--) {
             if (cue.startTimeUs >= cues.get(i).startTimeUs) {
                 cues.add(i + 1, cue);
@@ -66,7 +66,7 @@ public final class CueList implements CueStore {
         }
         int lastTimingIndex = firstTimingIndex - 1;
         Cue lastCue = cues.get(lastTimingIndex);
-        return (lastCue.endTimeUs == -9223372036854775807L || timeUs < lastCue.endTimeUs)
+        return (lastCue.endTimeUs == Cue.TIME_UNSET || timeUs < lastCue.endTimeUs)
                 ? lastCue.cues
                 : RegularSequence.EMPTY;
     }
@@ -85,18 +85,18 @@ public final class CueList implements CueStore {
                     return timeUsOfCue;
                 } else if (timeUs < timeUsOfCue) {
                     long endTimeUsOfPrevCue = cues.get(i - 1).endTimeUs;
-                    return endTimeUsOfPrevCue != -9223372036854775807L && endTimeUsOfPrevCue <= timeUs
+                    return endTimeUsOfPrevCue != Cue.TIME_UNSET && endTimeUsOfPrevCue <= timeUs
                             ? endTimeUsOfPrevCue
                             : cues.get(i - 1).startTimeUs;
                 }
             }
-            Cue lastCue = (Cue) CollectionUtils.getLast(cues);
+            Cue lastCue = CollectionUtils.getLast(cues);
             long endTimeUsOfLastCue = lastCue.endTimeUs;
-            return (endTimeUsOfLastCue != -9223372036854775807L && timeUs >= endTimeUsOfLastCue)
+            return (endTimeUsOfLastCue != Cue.TIME_UNSET && timeUs >= endTimeUsOfLastCue)
                     ? endTimeUsOfLastCue
                     : lastCue.startTimeUs;
         }
-        return -9223372036854775807L;
+        return Cue.TIME_UNSET;
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class CueList implements CueStore {
         }
         long endTimeUsOfPrevCue = cues.get(firstTimingIndex - 1).endTimeUs;
         int lastTimingIndexToRemove =
-                (endTimeUsOfPrevCue == -9223372036854775807L || endTimeUsOfPrevCue >= timeUs)
+                (endTimeUsOfPrevCue == Cue.TIME_UNSET || endTimeUsOfPrevCue >= timeUs)
                 ? firstTimingIndex - 1 : firstTimingIndex;
         cues.subList(0, lastTimingIndexToRemove).clear();
     }
