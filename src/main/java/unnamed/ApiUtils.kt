@@ -7,6 +7,7 @@ import android.os.Parcelable
 import android.util.Base64
 import android.util.Log
 import android.view.View
+import com.google.protobuf.ExtensionRegistryLite
 import com.google.android.gms.common.api.Status
 import java.io.File
 import java.io.IOException
@@ -27,8 +28,8 @@ abstract class ApiUtils {
         @JvmStatic
         @Throws(GeneralSecurityException::class)
         fun parseParametersFromProto(bs: ByteArray): KeyParameters? {
-            val id: ParametersParser? = if (ParametersParser::class.java == ParametersParser::class.java) ParametersParser::class.java.cast(GlobalParametersParser.instance)
-            else if (ParametersParser::class.java == LocalParametersParser::class.java && !ConfigurationState.instance.flag.get()) ParametersParser::class.java.cast(LocalParametersParser(0))
+            val id: ParametersParser? = if (ParametersParser::class.java == ParametersParser::class.java) GlobalParametersParser.instance
+            else if (ParametersParser::class.java == LocalParametersParser::class.java && !ConfigurationState.instance.flag.get()) LocalParametersParser(0)
             else null
 
             // When no parser is selected, Errors.fail is called and null is returned.
@@ -39,11 +40,9 @@ abstract class ApiUtils {
 
             val proto: ParametersProto
             try {
-                val defaultRegistry = ProtoRegistry.defaultInstance
-                val runtimeToken = ProtoRuntime.initToken
                 // Parse failures are rethrown as GeneralSecurityException, with the IOException as
                 // the cause.
-                proto = ParametersProto.parseFrom(bs, ProtoRegistry.emptyInstance)
+                proto = ParametersProto.parseFrom(bs, ExtensionRegistryLite.getEmptyRegistry())
             } catch (e: IOException) {
                 throw GeneralSecurityException("Failed to parse proto", e)
             }
@@ -57,7 +56,6 @@ abstract class ApiUtils {
             buffer.skip(1)
             val length = buffer.readLength()
             val start = buffer.position
-            val lengthLong = length.toLong()
             // Each seek point takes 18 bytes: two 8-byte longs and 2 skipped bytes. For example, a
             // length of 54 gives 3 entries.
             val count = length / 18
@@ -80,7 +78,7 @@ abstract class ApiUtils {
 
             // Skips whatever is left of the block, so the buffer always ends at start + length,
             // even after an early break.
-            buffer.skip((start + lengthLong - buffer.position).toInt())
+            buffer.skip(start + length - buffer.position)
             return SeekPoints(16, firstValues, secondValues)
         }
 
@@ -300,7 +298,6 @@ abstract class ApiUtils {
             for (index in list.indices) {
                 // Every element must be a String, or a ClassCastException is thrown.
                 val str = list[index] as String
-                val parsedComments = BuildInfo.label
                 // Limit 2 splits only at the first '=', so a value may itself contain '='.
                 val strArr = str.split("=", limit = 2)
                 if (strArr.size != 2) {
@@ -370,31 +367,23 @@ abstract class ApiUtils {
         @JvmStatic
         fun registerInstanceManagerCallbacks(messenger: MessageBus, host: InstanceManagerHost?) {
             run {
-                val codecLazy = PigeonCodecs.lazyCodec
-                val messengerRef = messenger
-                val codec = codecLazy.value as ChannelCodec
+                val codec = PigeonCodecs.lazyCodec.value
                 // Handler 0 serves removeStrongReference and handler 1 serves clear. With a null
                 // host, both get a null handler.
                 PigeonChannel(
-                    4, messengerRef, codec, null,
+                    4, messenger, codec, null,
                     "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference"
                 ).setHandler(
-                    host?.let { lambda ->
-                        InstanceManagerHandler(lambda, 0)
-                    }
+                    host?.let { InstanceManagerHandler(it, 0) }
                 )
             }
             run {
-                val codecLazy2 = PigeonCodecs.lazyCodec
-                val messengerRef2 = messenger
-                val codec2 = codecLazy2.value as ChannelCodec
+                val codec = PigeonCodecs.lazyCodec.value
                 PigeonChannel(
-                    4, messengerRef2, codec2, null,
+                    4, messenger, codec, null,
                     "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.clear"
                 ).setHandler(
-                    host?.let { lambda ->
-                        InstanceManagerHandler(lambda, 1)
-                    }
+                    host?.let { InstanceManagerHandler(it, 1) }
                 )
             }
         }
@@ -687,7 +676,6 @@ abstract class ApiUtils {
 
         @JvmStatic
         fun sendBroadcastAction(adId: Int, info: ResultInfo?, logger: EventLogger, extra: Int) {
-            val marker = LogEvents.marker
             // The logger must be a BillingLogger, or the cast below throws.
             val event = LogEvents.create(adId, 29, info, null, BroadcastAction.BROADCAST_ACTION_UNSPECIFIED)
             (logger as BillingLogger).log(event, extra)
@@ -709,9 +697,7 @@ abstract class ApiUtils {
 
         @JvmStatic
         fun firstOrDefault(source: SetPair, defaultValue: String): Any? {
-            val first = source.first
-            val second = source.second
-            val iterator = SetPairIterator(source, first, second)
+            val iterator = SetPairIterator(source, source.first, source.second)
             // Returns the first element, or defaultValue when the iterator is empty.
             if (iterator.hasNext()) {
                 return iterator.next()

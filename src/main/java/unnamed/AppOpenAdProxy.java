@@ -24,7 +24,6 @@ public final class AppOpenAdProxy extends RemoteProxy implements AppOpenAdInterf
     @Override
     public final void setEnabled(boolean enabled) {
         Parcel data = obtainData();
-        ClassLoader classLoader = ParcelUtil.classLoader;
         // Booleans travel as an int: 1 for true, 0 for false.
         data.writeInt(enabled ? 1 : 0);
         transactVoid(data, 6);

@@ -19,9 +19,6 @@ interface AdRequestParcel : IInterface
 interface AdObject : IInterface
 
 object ParcelUtil {
-    @JvmField
-    val classLoader: ClassLoader? = ParcelUtil::class.java.classLoader
-
     /** Writes the interface's binder, or null for a null interface. */
     @JvmStatic
     fun writeInterface(parcel: Parcel, iinterface: IInterface?) {

@@ -56,7 +56,7 @@ public final class ClassReference implements KClass, ReflectiveDeclaration {
     }
 
     public ClassReference(Class jClass) {
-        this.jClass = (Class) Objects.requireNonNull(jClass);
+        this.jClass = Objects.requireNonNull(jClass);
     }
 
     @Override
@@ -163,10 +163,8 @@ public final class ClassReference implements KClass, ReflectiveDeclaration {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        Class cl = this.jClass;
-        sb = sb.append(cl.toString());
+        sb.append(jClass.toString());
         sb.append(" (Kotlin reflection is not available)");
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 }

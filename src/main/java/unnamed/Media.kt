@@ -95,7 +95,3 @@ object MediaLog {
         Log.w(tag, message, throwable)
     }
 }
-
-object BuildInfo {
-    const val label = "unnamed"
-}

@@ -41,8 +41,7 @@ public final class ProtoMessage extends ProtoLiteMessage {
 	}
 
 	static {
-		ProtoMessage defaultInstance = new ProtoMessage();
-		DEFAULT_INSTANCE = defaultInstance;
-		ProtoLiteMessage.registerDefaultInstance(ProtoMessage.class, defaultInstance);
+		DEFAULT_INSTANCE = new ProtoMessage();
+		ProtoLiteMessage.registerDefaultInstance(ProtoMessage.class, DEFAULT_INSTANCE);
 	}
 }

@@ -45,19 +45,6 @@ class ParametersProto : ProtoLiteMessage() {
     }
 }
 
-object ProtoRegistry {
-    @JvmField
-    val defaultInstance: ExtensionRegistryLite = ExtensionRegistryLite.newInstance()
-
-    @JvmField
-    val emptyInstance: ExtensionRegistryLite = ExtensionRegistryLite.getEmptyRegistry()
-}
-
-object ProtoRuntime {
-    @JvmField
-    val initToken = Any()
-}
-
 /** The prefix kinds of a key, by their enum numbers 1 to 4. */
 enum class PrefixKinds {
     TINK, LEGACY, RAW, CRUNCHY;

@@ -43,9 +43,6 @@ enum class BroadcastAction {
 /** A billing log event. */
 class LogEvents(val id: Int, val type: Int, val info: ResultInfo?, val details: Any?, val action: BroadcastAction) {
     companion object {
-        @JvmField
-        val marker = Any()
-
         @JvmStatic
         fun create(id: Int, type: Int, info: ResultInfo?, details: Any?, action: BroadcastAction) =
             LogEvents(id, type, info, details, action)
