@@ -16,6 +16,8 @@ import java.security.GeneralSecurityException
 import java.util.Arrays
 import java.util.concurrent.ExecutionException
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.markers.KMappedMarker
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 abstract class ApiUtils {
@@ -128,7 +130,7 @@ abstract class ApiUtils {
         fun castToMutableMap(map: HashMap<*, *>?): Map<*, *>? {
             // Maps marked read-only are rejected with a ClassCastException instead of being handed
             // out as mutable.
-            if (map is ReadOnlyMarker) {
+            if (map is KMappedMarker) {
                 throwClassCastException(map, "kotlin.collections.MutableMap")
             }
             return map
@@ -267,15 +269,15 @@ abstract class ApiUtils {
 
         @JvmStatic
         fun isFunctionOfArity(arity: Int, obj: Any?): Boolean =
-            obj is FunctionMarker && when (obj) {
-                is ArityFunction -> obj.getArity()
-                is ZeroArgFunction -> 0
-                is OneArgFunction -> 1
-                is TwoArgFunction -> 2
-                is ThreeArgFunction -> 3
-                is FourArgFunction -> 4
-                is FiveArgFunction -> 5
-                is SixArgFunction -> 6
+            obj is Function<*> && when (obj) {
+                is FunctionBase<*> -> obj.arity
+                is Function0<*> -> 0
+                is Function1<*, *> -> 1
+                is Function2<*, *, *> -> 2
+                is Function3<*, *, *, *> -> 3
+                is Function4<*, *, *, *, *> -> 4
+                is Function5<*, *, *, *, *, *> -> 5
+                is Function6<*, *, *, *, *, *, *> -> 6
                 else -> -1
             } == arity
 
@@ -616,7 +618,7 @@ abstract class ApiUtils {
             context: ExecutionContext,
             block: Any?,
             mode: Any?,
-            continuation: TwoArgFunction?
+            continuation: ((Any?, Any?) -> Any?)?
         ): T {
             // The context state changed here is restored in finally, so it is undone even if the
             // block throws.

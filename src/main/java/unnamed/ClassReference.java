@@ -6,6 +6,11 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.*;
+
 /**
  * {@link KClass} implementation backed by a plain Java class, used when Kotlin reflection is not available.
  */
@@ -15,44 +20,44 @@ public final class ClassReference implements KClass, ReflectiveDeclaration {
     public static final Map primitiveWrappers;
 
     static {
-        Iterable functionClasses = ListUtils.listOf(new Class[]{
-                ZeroArgFunction.class,
-                OneArgFunction.class,
-                TwoArgFunction.class,
-                ThreeArgFunction.class,
-                FourArgFunction.class,
-                FiveArgFunction.class,
-                SixArgFunction.class,
-                SevenArgFunction.class,
-                EightArgFunction.class,
-                NineArgFunction.class,
-                TenArgFunction.class,
-                ElevenArgFunction.class,
-                TwelveArgFunction.class,
-                ThirteenArgFunction.class,
-                FourteenArgFunction.class,
-                FifteenArgFunction.class,
-                SixteenArgFunction.class,
-                SeventeenArgFunction.class,
-                EighteenArgFunction.class,
-                NineteenArgFunction.class,
-                TwentyArgFunction.class,
-                TwentyOneArgFunction.class,
-                TwentyTwoArgFunction.class});
-        ArrayList entries = new ArrayList<>(IterableUtils.collectionSize(functionClasses));
+        Iterable functionClasses = CollectionsKt.listOf(new Class[]{
+                Function0.class,
+                Function1.class,
+                Function2.class,
+                Function3.class,
+                Function4.class,
+                Function5.class,
+                Function6.class,
+                Function7.class,
+                Function8.class,
+                Function9.class,
+                Function10.class,
+                Function11.class,
+                Function12.class,
+                Function13.class,
+                Function14.class,
+                Function15.class,
+                Function16.class,
+                Function17.class,
+                Function18.class,
+                Function19.class,
+                Function20.class,
+                Function21.class,
+                Function22.class});
+        ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(functionClasses, 10));
         int index = 0;
         for (Object element : functionClasses) {
             int nextIndex = index + 1;
             if (index < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Class functionClass = (Class) element;
             Integer arity = index;
-            entries.add(new ValuePair(functionClass, arity));
+            entries.add(new Pair(functionClass, arity));
             index = nextIndex;
         }
-        primitiveWrappers = MapUtils.toMap(entries);
+        primitiveWrappers = MapsKt.toMap(entries);
     }
 
     public ClassReference(Class jClass) {

@@ -83,6 +83,6 @@ object CoroutineIntrinsics {
     /** Starts the suspend function block with completion; gives its result or COROUTINE_SUSPENDED. */
     @JvmStatic
     @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
-    fun wrapWithContinuationImpl(fn: TwoArgFunction?, block: Any?, completion: Continuation<*>): Any? =
+    fun wrapWithContinuationImpl(fn: ((Any?, Any?) -> Any?)?, block: Any?, completion: Continuation<*>): Any? =
         (block as suspend () -> Any?).startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
 }

@@ -43,11 +43,9 @@ class CoroutinesTest {
         assertEquals("outer", local.get())
 
         val invokedWith = mutableListOf<Any?>()
-        val function = object : TwoArgFunction {
-            override fun invoke(p1: Any?, p2: Any?): Any? {
-                invokedWith.add(p1)
-                return local.get()
-            }
+        val function = { p1: Any?, _: Any? ->
+            invokedWith.add(p1)
+            local.get()
         }
         assertEquals("inner", ApiUtils.runInTransaction<Any?>(context, block, null, function))
         assertSame(block, invokedWith.single())

@@ -15,6 +15,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.markers.KMappedMarker;
 import org.junit.Test;
 
 public class FunctionTypesTest {
@@ -24,8 +29,8 @@ public class FunctionTypesTest {
     @Test
     public void callbackActionDeliversItsSignal() {
         List<Signal> handled = new ArrayList<>();
-        ObjectHolder holder = new ObjectHolder();
-        holder.value = (SignalHandler) handled::add;
+        Ref.ObjectRef<SignalHandler> holder = new Ref.ObjectRef<>();
+        holder.element = handled::add;
         Signal signal = new Signal();
         assertSame(Unit.INSTANCE, new CallbackAction(holder, signal).invoke());
         assertEquals(List.of(signal), handled);
@@ -52,9 +57,9 @@ public class FunctionTypesTest {
 
     @Test
     public void classReferenceInstancesAndEquality() {
-        ClassReference zeroArgs = new ClassReference(ZeroArgFunction.class);
-        assertTrue(zeroArgs.isInstance(new CallbackAction(new ObjectHolder(), new Signal())));
-        assertFalse(zeroArgs.isInstance(new LambdaBase(1) { }));
+        ClassReference zeroArgs = new ClassReference(Function0.class);
+        assertTrue(zeroArgs.isInstance(new CallbackAction(new Ref.ObjectRef<>(), new Signal())));
+        assertFalse(zeroArgs.isInstance(new Lambda<Object>(1) { }));
         assertTrue(new ClassReference(int.class).isInstance(5));
         assertFalse(new ClassReference(int.class).isInstance(5L));
         assertTrue(new ClassReference(CharSequence.class).isInstance("text"));
@@ -64,20 +69,20 @@ public class FunctionTypesTest {
 
     @Test
     public void functionArity() {
-        LambdaBase twoArgs = new LambdaBase(2) { };
-        TwoArgFunction plain = (first, second) -> first;
+        Lambda<Object> twoArgs = new Lambda<Object>(2) { };
+        Function2<Object, Object, Object> plain = (first, second) -> first;
         assertTrue(ApiUtils.isFunctionOfArity(2, twoArgs));
         assertFalse(ApiUtils.isFunctionOfArity(1, twoArgs));
         assertTrue(ApiUtils.isFunctionOfArity(2, plain));
         ApiUtils.checkFunctionArity(2, null);
-        ClassCastException e = assertThrows(ClassCastException.class, () -> ApiUtils.checkFunctionArity(2, new LambdaBase(1) { }));
+        ClassCastException e = assertThrows(ClassCastException.class, () -> ApiUtils.checkFunctionArity(2, new Lambda<Object>(1) { }));
         assertTrue(e.getMessage().endsWith(" cannot be cast to kotlin.jvm.functions.Function2"));
         assertEquals(FunctionTypesTest.class.getName(), e.getStackTrace()[0].getClassName());
     }
 
     @Test
     public void castToMutableMapRefusesReadOnlyMaps() {
-        class ReadOnlyMap extends HashMap<String, String> implements ReadOnlyMarker {
+        class ReadOnlyMap extends HashMap<String, String> implements KMappedMarker {
         }
         HashMap<String, String> plain = new HashMap<>();
         assertSame(plain, ApiUtils.castToMutableMap(plain));

@@ -1,55 +1,5 @@
 package unnamed
 
-/** The marker that every function type extends. */
-interface FunctionMarker
-
-/** A function object that knows how many arguments it takes. */
-interface ArityFunction {
-    fun getArity(): Int
-}
-
-/** The abstract base of function objects. */
-abstract class LambdaBase(private val arity: Int) : ArityFunction, FunctionMarker {
-    override fun getArity(): Int = arity
-}
-
-interface ZeroArgFunction : FunctionMarker {
-    fun invoke(): Any?
-}
-
-interface OneArgFunction : FunctionMarker
-
-interface TwoArgFunction : FunctionMarker {
-    fun invoke(p1: Any?, p2: Any?): Any?
-}
-
-interface ThreeArgFunction : FunctionMarker
-interface FourArgFunction : FunctionMarker
-interface FiveArgFunction : FunctionMarker
-interface SixArgFunction : FunctionMarker
-interface SevenArgFunction : FunctionMarker
-interface EightArgFunction : FunctionMarker
-interface NineArgFunction : FunctionMarker
-interface TenArgFunction : FunctionMarker
-interface ElevenArgFunction : FunctionMarker
-interface TwelveArgFunction : FunctionMarker
-interface ThirteenArgFunction : FunctionMarker
-interface FourteenArgFunction : FunctionMarker
-interface FifteenArgFunction : FunctionMarker
-interface SixteenArgFunction : FunctionMarker
-interface SeventeenArgFunction : FunctionMarker
-interface EighteenArgFunction : FunctionMarker
-interface NineteenArgFunction : FunctionMarker
-interface TwentyArgFunction : FunctionMarker
-interface TwentyOneArgFunction : FunctionMarker
-interface TwentyTwoArgFunction : FunctionMarker
-
-/** Holds one mutable value. */
-class ObjectHolder {
-    @JvmField
-    var value: Any? = null
-}
-
 /** The value that a CallbackAction hands to its handler. */
 class Signal
 
@@ -57,39 +7,11 @@ interface SignalHandler {
     fun handle(signal: Signal)
 }
 
-/** The marker of read-only maps. */
-interface ReadOnlyMarker
-
 interface KClass {
     fun getJClass(): Class<*>
 }
 
 interface ReflectiveDeclaration
-
-/** A pair of values. */
-class ValuePair(@JvmField val first: Any?, @JvmField val second: Any?)
-
-object ListUtils {
-    @JvmStatic
-    fun listOf(array: Array<*>): List<*> = array.asList()
-
-    @JvmStatic
-    fun throwIndexOverflow(): Nothing = throw ArithmeticException("Index overflow has happened.")
-}
-
-object IterableUtils {
-    @JvmStatic
-    fun collectionSize(iterable: Iterable<*>): Int = if (iterable is Collection<*>) iterable.size else 10
-}
-
-object MapUtils {
-    @JvmStatic
-    fun toMap(pairs: List<ValuePair>): Map<Any?, Any?> {
-        val map = LinkedHashMap<Any?, Any?>()
-        for (pair in pairs) map[pair.first] = pair.second
-        return map
-    }
-}
 
 object StringUtils {
     @JvmStatic
