@@ -357,9 +357,9 @@ abstract class ApiUtils {
 
         @JvmStatic
         fun setResultOrException(status: Status, obj: Any?, completion: TaskCompletion) {
-            // When status.b() is true the result is set. Otherwise an exception derived from the
+            // When the status is a success the result is set. Otherwise an exception derived from the
             // status is set.
-            if (status.b()) {
+            if (status.isSuccess) {
                 completion.setResult(obj)
             } else {
                 completion.setException(PlayServicesUtils.exceptionFromStatus(status))

@@ -22,7 +22,7 @@ public final class Status {
     }
 
     /** Whether this status is a success. */
-    public boolean b() {
+    public boolean isSuccess() {
         return statusCode <= 0;
     }
 }
