@@ -29,13 +29,13 @@ abstract class ApiUtils {
 
         @JvmStatic
         @Throws(GeneralSecurityException::class)
-        fun parseParametersFromProto(bs: ByteArray): KeyParameters? {
-            val id: ParametersParser? = if (ParametersParser::class.java == ParametersParser::class.java) GlobalParametersParser.instance
+        fun parseParametersFromProto(bytes: ByteArray): KeyParameters? {
+            val parser: ParametersParser? = if (ParametersParser::class.java == ParametersParser::class.java) GlobalParametersParser.instance
             else if (ParametersParser::class.java == LocalParametersParser::class.java && !ConfigurationState.instance.flag.get()) LocalParametersParser(0)
             else null
 
             // When no parser is selected, Errors.fail is called and null is returned.
-            if (id == null) {
+            if (parser == null) {
                 Errors.fail("Provided configuration cannot be used to parse ProtoParametersFormat.")
                 return null
             }
@@ -44,13 +44,13 @@ abstract class ApiUtils {
             try {
                 // Parse failures are rethrown as GeneralSecurityException, with the IOException as
                 // the cause.
-                proto = ParametersProto.parseFrom(bs, ExtensionRegistryLite.getEmptyRegistry())
+                proto = ParametersProto.parseFrom(bytes, ExtensionRegistryLite.getEmptyRegistry())
             } catch (e: IOException) {
                 throw GeneralSecurityException("Failed to parse proto", e)
             }
 
             val serialization = ParametersSerialization.create(proto.typeName(), PrefixKinds.convert(proto.prefixKind()), proto.payload())
-            return id.parse(serialization)
+            return parser.parse(serialization)
         }
 
         @JvmStatic
@@ -289,9 +289,9 @@ abstract class ApiUtils {
                 return false
             }
             // A null policy always fails here, even when the first check was skipped.
-            val m: Set<*>? = policy!!.excluded
+            val excluded: Set<*>? = policy!!.excluded
             // A null excluded set means nothing is excluded.
-            return policy.enabled && (m == null || !m.contains(value))
+            return policy.enabled && (excluded == null || !excluded.contains(value))
         }
 
         @JvmStatic
@@ -343,16 +343,16 @@ abstract class ApiUtils {
             // The vendor string is read and discarded. Each string is a UTF-8 payload preceded by
             // its length.
             reader.readString(reader.readUnsignedInt().toInt(), StandardCharsets.UTF_8)
-            val q = reader.readUnsignedInt()
-            val ss = arrayOfNulls<String>(q.toInt())
-            for (index in 0 until q) {
-                ss[index.toInt()] = reader.readString(reader.readUnsignedInt().toInt(), StandardCharsets.UTF_8)
+            val commentCount = reader.readUnsignedInt()
+            val comments = arrayOfNulls<String>(commentCount.toInt())
+            for (index in 0 until commentCount) {
+                comments[index.toInt()] = reader.readString(reader.readUnsignedInt().toInt(), StandardCharsets.UTF_8)
             }
             // The low bit of the byte after the comments must be set when checkFramingBit is true.
             if (checkFramingBit && (reader.readUnsignedByte() and 1) == 0) {
                 throw MalformedDataException.create(null, "framing bit expected to be set")
             }
-            return CommentHeader(ss)
+            return CommentHeader(comments)
         }
 
         @JvmStatic
@@ -622,7 +622,7 @@ abstract class ApiUtils {
         ): T {
             // The context state changed here is restored in finally, so it is undone even if the
             // block throws.
-            val jobScope = ThreadContextState.update(context, mode)
+            val threadState = ThreadContextState.update(context, mode)
             try {
                 return suspendCoroutineUninterceptedOrReturn { cont ->
                     val jobAdapter = ContextContinuation(cont, context)
@@ -634,7 +634,7 @@ abstract class ApiUtils {
                     }
                 }
             } finally {
-                ThreadContextState.restore(context, jobScope)
+                ThreadContextState.restore(context, threadState)
             }
         }
 
@@ -684,15 +684,15 @@ abstract class ApiUtils {
         }
 
         @JvmStatic
-        fun isRecoverableCode(i: Int): Boolean {
+        fun isRecoverableCode(code: Int): Boolean {
             // 7 and 8 always count. 26 and 27 count only on SDK 31 and up, and 30 only on SDK 33
             // and up.
-            if (i == 8 || i == 7) {
+            if (code == 8 || code == 7) {
                 return true
             }
             val sdkInt = Build.VERSION.SDK_INT
-            if (sdkInt < 31 || (i != 26 && i != 27)) {
-                return sdkInt >= 33 && i == 30
+            if (sdkInt < 31 || (code != 26 && code != 27)) {
+                return sdkInt >= 33 && code == 30
             }
             return true
         }

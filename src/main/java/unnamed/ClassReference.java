@@ -17,7 +17,7 @@ import kotlin.jvm.functions.*;
 public final class ClassReference implements KClass, ReflectiveDeclaration {
     public final Class jClass;
     // Maps each function interface to its arity, given by its position in the list.
-    public static final Map primitiveWrappers;
+    public static final Map functionArities;
 
     static {
         Iterable functionClasses = CollectionsKt.listOf(new Class[]{
@@ -57,7 +57,7 @@ public final class ClassReference implements KClass, ReflectiveDeclaration {
             entries.add(new Pair(functionClass, arity));
             index = nextIndex;
         }
-        primitiveWrappers = MapsKt.toMap(entries);
+        functionArities = MapsKt.toMap(entries);
     }
 
     public ClassReference(Class jClass) {
@@ -138,7 +138,7 @@ public final class ClassReference implements KClass, ReflectiveDeclaration {
 
     public boolean isInstance(Object value) {
         Class thisClass = jClass;
-        Integer arity = (Integer) primitiveWrappers.get(thisClass);
+        Integer arity = (Integer) functionArities.get(thisClass);
 
         if (arity != null) {
             return ApiUtils.isFunctionOfArity(arity.intValue(), value);
