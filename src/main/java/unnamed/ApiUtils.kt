@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.database.Cursor
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
@@ -9,12 +10,16 @@ import android.util.Log
 import android.view.View
 import com.google.protobuf.ExtensionRegistryLite
 import com.google.android.gms.common.api.Status
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
 import java.io.File
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.security.GeneralSecurityException
 import java.util.Arrays
 import java.util.concurrent.ExecutionException
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.markers.KMappedMarker
@@ -183,18 +188,18 @@ abstract class ApiUtils {
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        suspend fun <T> awaitFuture(future: ObservableFuture): T {
+        suspend fun <T> awaitFuture(future: ListenableFuture<*>): T {
             try {
                 // Fast path: a finished future returns its value without suspending.
                 if (future.isDone()) {
-                    return FutureValues.getDone(future) as T
+                    return Futures.getDone(future) as T
                 }
             } catch (e: ExecutionException) {
                 // Rethrows the underlying cause rather than the ExecutionException wrapper.
                 throw e.cause!!
             }
             return suspendCancellableCoroutine { cont ->
-                future.addListener(CompletionRunnable(8, future, cont), CallerThreadExecutor.INSTANCE)
+                future.addListener(CompletionRunnable(8, future, cont), MoreExecutors.directExecutor())
                 // Cancelling the coroutine hands the future to CancelFutureHandler.
                 cont.invokeOnCancellation(CancelFutureHandler(future))
             }
@@ -221,7 +226,7 @@ abstract class ApiUtils {
         }
 
         @JvmStatic
-        fun getColumnIndexForName(cursor: ResultCursor, name: String): Int {
+        fun getColumnIndexForName(cursor: Cursor, name: String): Int {
             val colCount = cursor.getColumnCount()
 
             // Try exact match first
@@ -615,7 +620,7 @@ abstract class ApiUtils {
 
         @JvmStatic
         suspend fun <T> runInTransaction(
-            context: ExecutionContext,
+            context: CoroutineContext,
             block: Any?,
             mode: Any?,
             continuation: ((Any?, Any?) -> Any?)?

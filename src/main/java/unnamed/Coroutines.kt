@@ -1,7 +1,6 @@
 package unnamed
 
 import com.google.common.util.concurrent.Futures
-import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.ThreadContextElement
 import java.util.concurrent.ExecutionException
@@ -11,17 +10,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-
-typealias ObservableFuture = ListenableFuture<*>
-
-typealias ExecutionContext = CoroutineContext
-
-object FutureValues {
-    /** The done future's value; a failed future throws ExecutionException. */
-    @JvmStatic
-    @Throws(ExecutionException::class)
-    fun getDone(future: Future<*>): Any? = Futures.getDone(future)
-}
 
 /** Resumes the continuation once the future completes, or cancels it with the future. */
 class CompletionRunnable<T>(
@@ -36,7 +24,7 @@ class CompletionRunnable<T>(
             return
         }
         try {
-            continuation.resume(FutureValues.getDone(future) as T)
+            continuation.resume(Futures.getDone(future) as T)
         } catch (e: ExecutionException) {
             continuation.resumeWithException(e.cause ?: e)
         }

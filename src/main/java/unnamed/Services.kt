@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.database.Cursor
 import com.google.android.gms.common.api.Status
 
 /** Takes a task's result or its failure. */
@@ -48,8 +47,6 @@ class LogEvents(val id: Int, val type: Int, val info: ResultInfo?, val details: 
             LogEvents(id, type, info, details, action)
     }
 }
-
-typealias ResultCursor = Cursor
 
 fun interface ItemFilter {
     fun matches(item: Any?): Boolean
