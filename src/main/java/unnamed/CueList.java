@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -32,7 +35,7 @@ public final class CueList implements CueStore {
                             : timeUsOfCue;
                 }
             }
-            long endTimeUsOfLastCue = CollectionUtils.getLast(cues).endTimeUs;
+            long endTimeUsOfLastCue = Iterables.getLast(cues).endTimeUs;
             if (endTimeUsOfLastCue != Cue.TIME_UNSET && timeUs < endTimeUsOfLastCue) {
                 return endTimeUsOfLastCue;
             }
@@ -59,16 +62,16 @@ public final class CueList implements CueStore {
     }
 
     @Override
-    public ImmutableSequence getCues(long timeUs) {
+    public ImmutableList getCues(long timeUs) {
         int firstTimingIndex = findIndex(timeUs);
         if (firstTimingIndex == 0) {
-            return RegularSequence.EMPTY;
+            return ImmutableList.of();
         }
         int lastTimingIndex = firstTimingIndex - 1;
         Cue lastCue = cues.get(lastTimingIndex);
         return (lastCue.endTimeUs == Cue.TIME_UNSET || timeUs < lastCue.endTimeUs)
                 ? lastCue.cues
-                : RegularSequence.EMPTY;
+                : ImmutableList.of();
     }
 
     @Override
@@ -90,7 +93,7 @@ public final class CueList implements CueStore {
                             : cues.get(i - 1).startTimeUs;
                 }
             }
-            Cue lastCue = CollectionUtils.getLast(cues);
+            Cue lastCue = Iterables.getLast(cues);
             long endTimeUsOfLastCue = lastCue.endTimeUs;
             return (endTimeUsOfLastCue != Cue.TIME_UNSET && timeUs >= endTimeUsOfLastCue)
                     ? endTimeUsOfLastCue

@@ -1,11 +1,12 @@
 package unnamed
 
+import com.google.common.collect.ImmutableList
 import org.json.JSONObject
 
 /** A store of timed cue groups. */
 interface CueStore {
     fun addCue(cue: Cue, timeUs: Long): Boolean
-    fun getCues(timeUs: Long): ImmutableSequence<*>
+    fun getCues(timeUs: Long): ImmutableList<*>
     fun nextStartTime(timeUs: Long): Long
     fun getPreviousStartTime(timeUs: Long): Long
     fun removeCuesBefore(timeUs: Long)
@@ -14,7 +15,7 @@ interface CueStore {
 
 /** One timed group of cues. A time of [TIME_UNSET] means unset. */
 open class Cue(
-    @JvmField val cues: ImmutableSequence<*>,
+    @JvmField val cues: ImmutableList<*>,
     @JvmField val startTimeUs: Long,
     @JvmField val endTimeUs: Long
 ) {
@@ -25,28 +26,7 @@ open class Cue(
 
 /** A cue read from a JSON object with "cues", "startTimeUs" and "endTimeUs". */
 class JsonItem(json: JSONObject) : Cue(
-    RegularSequence(json.optJSONArray("cues")?.let { array -> List(array.length()) { array.get(it) } } ?: emptyList()),
+    ImmutableList.copyOf(json.optJSONArray("cues")?.let { array -> List(array.length()) { array.get(it) } } ?: emptyList()),
     json.optLong("startTimeUs", TIME_UNSET),
     json.optLong("endTimeUs", TIME_UNSET)
 )
-
-/** An unmodifiable list. */
-interface ImmutableSequence<E> : List<E>
-
-class RegularSequence<E>(items: List<E>) : AbstractList<E>(), ImmutableSequence<E> {
-    private val items: List<E> = ArrayList(items)
-
-    override val size: Int get() = items.size
-
-    override fun get(index: Int): E = items[index]
-
-    companion object {
-        @JvmField
-        val EMPTY: RegularSequence<Any?> = RegularSequence(emptyList())
-    }
-}
-
-object CollectionUtils {
-    @JvmStatic
-    fun <T> getLast(list: List<T>): T = list[list.size - 1]
-}

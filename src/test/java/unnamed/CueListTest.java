@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -15,7 +17,7 @@ public class CueListTest {
     private static final long UNSET = Cue.TIME_UNSET;
 
     private static Cue cue(String text, long startTimeUs, long endTimeUs) {
-        return new Cue(new RegularSequence<>(List.of(text)), startTimeUs, endTimeUs);
+        return new Cue(ImmutableList.of(text), startTimeUs, endTimeUs);
     }
 
     /** "a" shows over [0, 10) and "b" from 20 on, with a gap between them. */
@@ -39,9 +41,9 @@ public class CueListTest {
     @Test
     public void getCues() {
         CueList list = withGap();
-        assertSame(RegularSequence.EMPTY, list.getCues(-1));
+        assertEquals(ImmutableList.of(), list.getCues(-1));
         assertEquals(List.of("a"), list.getCues(5));
-        assertSame(RegularSequence.EMPTY, list.getCues(15));
+        assertEquals(ImmutableList.of(), list.getCues(15));
         assertEquals(List.of("b"), list.getCues(1_000));
     }
 
@@ -73,7 +75,7 @@ public class CueListTest {
                 "[{\"startTimeUs\": 0, \"endTimeUs\": 10, \"cues\": [\"a\"]}, 7, {\"startTimeUs\": 20, \"cues\": [\"b\", \"c\"]}]"));
         assertEquals(2, list.cues.size());
         assertEquals(List.of("a"), list.getCues(5));
-        assertSame(RegularSequence.EMPTY, list.getCues(15));
+        assertEquals(ImmutableList.of(), list.getCues(15));
         assertEquals(List.of("b", "c"), list.getCues(1_000));
     }
 }
