@@ -124,11 +124,11 @@ interface InstanceManagerHost {
     fun clear()
 }
 
-/** Handler 0 calls removeStrongReference with the message's first item, handler 1 calls clear. */
-class InstanceManagerHandler(private val host: InstanceManagerHost, private val n: Int) : (Any?, (Any?) -> Unit) -> Unit {
+/** Handler number 0 calls removeStrongReference with the message's first item, handler 1 calls clear. */
+class InstanceManagerHandler(private val host: InstanceManagerHost, private val handlerNumber: Int) : (Any?, (Any?) -> Unit) -> Unit {
     override fun invoke(message: Any?, reply: (Any?) -> Unit) {
         reply(replyOf {
-            if (n == 0) host.removeStrongReference(((message as List<*>)[0] as Number).toLong()) else host.clear()
+            if (handlerNumber == 0) host.removeStrongReference(((message as List<*>)[0] as Number).toLong()) else host.clear()
         })
     }
 }
@@ -165,13 +165,13 @@ abstract class WebViewApiHost(val registrar: ApiRegistrar?) {
     abstract fun removeJavaScriptChannel(webView: WebView, name: String)
 }
 
-/** Calls the api method that n is paired with in ApiUtils.setUpWebViewMessageChannels. */
-class WebViewHandler(private val api: WebViewApiHost, private val n: Int) : (Any?, (Any?) -> Unit) -> Unit {
+/** Calls the api method that handlerNumber is paired with in ApiUtils.setUpWebViewMessageChannels. */
+class WebViewHandler(private val api: WebViewApiHost, private val handlerNumber: Int) : (Any?, (Any?) -> Unit) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(message: Any?, reply: (Any?) -> Unit) {
         val args = message as List<Any?>
         val webView = { args[0] as WebView }
-        if (n == 17) {
+        if (handlerNumber == 17) {
             try {
                 api.evaluateJavascript(webView(), args[1] as String) { reply(listOf(it)) }
             } catch (e: Throwable) {
@@ -180,7 +180,7 @@ class WebViewHandler(private val api: WebViewApiHost, private val n: Int) : (Any
             return
         }
         reply(replyOf {
-            when (n) {
+            when (handlerNumber) {
                 0 -> api.pigeon_defaultConstructor((args[0] as Number).toLong())
                 1 -> api.setDownloadListener(webView(), args[1] as DownloadListener?)
                 2 -> api.settings(webView())
@@ -203,7 +203,7 @@ class WebViewHandler(private val api: WebViewApiHost, private val n: Int) : (Any
                 20 -> api.setWebViewClient(webView(), args[1] as WebViewClient)
                 21 -> api.addJavaScriptChannel(webView(), args[1]!!)
                 22 -> api.removeJavaScriptChannel(webView(), args[1] as String)
-                else -> throw IllegalArgumentException("Unknown WebView handler $n")
+                else -> throw IllegalArgumentException("Unknown WebView handler $handlerNumber")
             }
         })
     }
