@@ -8,11 +8,11 @@ import android.os.Parcelable
 import android.util.Base64
 import android.util.Log
 import android.view.View
-import com.google.protobuf.ExtensionRegistryLite
 import com.google.android.gms.common.api.Status
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
+import com.google.protobuf.ExtensionRegistryLite
 import java.io.File
 import java.io.IOException
 import java.nio.charset.StandardCharsets

@@ -15,10 +15,7 @@ interface ReflectiveDeclaration
 
 object StringUtils {
     @JvmStatic
-    fun substringAfter(s: String, delimiter: String): String {
-        val index = s.indexOf(delimiter)
-        return if (index == -1) s else s.substring(index + delimiter.length)
-    }
+    fun substringAfter(s: String, delimiter: String): String = s.substringAfter(delimiter)
 }
 
 object Concat {
